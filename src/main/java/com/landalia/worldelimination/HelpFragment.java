@@ -1,0 +1,48 @@
+package com.landalia.worldelimination;
+
+import android.os.Bundle;
+import android.support.v4.app.d;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.xsfvn.kjuk.R;
+
+/**
+ * Dialog fragment that shows help text with a single button that closes it.
+ */
+public final class HelpFragment extends d {
+
+    public HelpFragment() {}
+
+    public static HelpFragment newInstance() {
+        return new HelpFragment();
+    }
+
+    @Override
+    public final View a(LayoutInflater inflater, ViewGroup container) {
+        View v = inflater.inflate(R.layout.fragment_my_help_dialoge, container, false);
+        // Dialog标题
+        f.setTitle(a(R.string.help));
+
+        // 退出键
+        ((Button)v.findViewById(R.id.exitHelp)).setOnClickListener(closeClickListener);
+
+        return v;
+    }
+
+    @Override
+    public final void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+    }
+
+    private View.OnClickListener closeClickListener = new View.OnClickListener() {
+        @Override
+        public final void onClick(View v) {
+            // Dismisses the dialog; it reports no result to the host.
+            a(false);
+        }
+    };
+
+}
