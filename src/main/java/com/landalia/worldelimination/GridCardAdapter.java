@@ -153,9 +153,9 @@ public final class GridCardAdapter extends RecyclerView.a_2 {
                     WordBook wordBook = WordBook.getInstance(null);
                     // Marks the scores as changed, then zeroes this category and refreshes the
                     // grid so the card shows the new score.
-                    wordBook.scoresChanged = true;
+                    wordBook.reversed = true;
                     String category = wordBook.categories.get(selectedPosition).name;
-                    wordBook.scores.put(category, 0);
+                    wordBook.scoreMap.put(category, 0);
                     a.a();
                     break;
                 }
@@ -199,7 +199,7 @@ public final class GridCardAdapter extends RecyclerView.a_2 {
             score = "\u6570\u91cf:" + wordBook.history.size();
         } else {
             String category = wordBook.categories.get(position).name;
-            score = "\u6210\u7ee9:" + (wordBook.scores.containsKey(category) ? wordBook.scores.get(category).intValue() : 0);
+            score = "\u6210\u7ee9:" + (wordBook.scoreMap.containsKey(category) ? wordBook.scoreMap.get(category).intValue() : 0);
         }
         holder.contentText.setText(content);
         holder.scoreText.setText(score);

@@ -97,19 +97,20 @@ public class MainActivity extends android.support.v7.a.d {
 		// Audio defaults to on when no preference has been saved yet.
 		wb.enabled = PreferenceManager.getDefaultSharedPreferences(
 				WordBook.context).getBoolean("audioOn", true);
+		wb.soundPlayer.enabled = wb.enabled;
 
 		// load history
 		wb = WordBook.getInstance(this);
 
 		// History is read the same way, and any failure leaves saveList null.
-		List<Integer> saveList = null;
+		List<String> saveList = null;
 		try {
 			java.io.FileInputStream fis = null;
 			fis = WordBook.context
 					.openFileInput(wb.historyFile);
 			java.io.ObjectInputStream is = null;
 			is = new java.io.ObjectInputStream(fis);
-			saveList = (List<Integer>) is.readObject();
+			saveList = (List<String>) is.readObject();
 			is.close();
 			fis.close();
 		} catch (Exception e) {
@@ -118,7 +119,7 @@ public class MainActivity extends android.support.v7.a.d {
 		} finally {
 			// An empty list replaces a failed read. dirty is cleared because memory now matches
 			// the file.
-			wb.history = (saveList == null ? new ArrayList<Integer>() : saveList);
+			wb.history = (saveList == null ? new ArrayList<String>() : saveList);
 			wb.dirty = false;
 		}
 
@@ -154,8 +155,8 @@ public class MainActivity extends android.support.v7.a.d {
 	protected void onDestroy() {
 		// dump scores
 		WordBook wb = WordBook.getInstance(this);
-		// Scores are written only when a finished game changed them; endGame sets reversed. It is
-		// reset only after writeObject returns, so a failed write leaves it true.
+		// Scores are written only when a finished game or a reset changed them; both set reversed.
+		// It is reset only after writeObject returns, so a failed write leaves it true.
 		if (wb.reversed)
 		{
 			try

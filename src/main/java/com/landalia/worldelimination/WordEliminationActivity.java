@@ -388,8 +388,8 @@ public class WordEliminationActivity extends android.support.v7.a.d implements G
 
 		//audio control
 		audioSwitch = (Switch) findViewById(R.id.AudioSwitch);
-		// setChecked runs before the listener is attached, so setting the initial state doesn't go
-		// through audioListener.
+		// setChecked runs before the listener is attached; the player already holds the saved
+		// setting, which MainActivity gave it.
 		WordBook wb = WordBook.getInstance(this);
 		boolean on = wb.enabled;
 		audioSwitch.setChecked(on);

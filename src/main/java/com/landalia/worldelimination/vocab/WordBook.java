@@ -93,10 +93,10 @@ public final class WordBook {
 
 	public final class Category {
 		public Category(String nam, String file) {
-			title = nam;
+			name = nam;
 			fileName = file;
 		}
-		public String title;
+		public String name;
 		String fileName;
 	}
 
@@ -264,8 +264,7 @@ public final class WordBook {
 			while ((line = reader.readLine()) != null) {
 				line = line.trim();
 				// Lines shorter than two characters after trimming count as blank; in the synonym
-				// file a blank line ends one entry, so a final entry with no trailing blank line
-				// is not added.
+				// file a blank line ends one entry, and the end of the file ends the last one.
 				if (line.length() < 2) {
 					if(synonym && !TextUtils.isEmpty(word) && meaning.length() > 0) {
 
@@ -289,6 +288,10 @@ public final class WordBook {
 					continue;
 				}
 				words.add(line.trim());
+			}
+			if(synonym && !TextUtils.isEmpty(word) && meaning.length() > 0) {
+				words.add(word);
+				meanings.add(meaning.toString());
 			}
 			reader.close();
 			in.close();
