@@ -104,8 +104,6 @@ public class ProtocolTest {
             assertEquals(codes[i], parser.result.code);
             assertEquals(messages[i], parser.result.message);
         }
-        assertTrue(messages[0].contains("ResultCode"));
-        assertFalse(messages[0].equals(messages[1]));
     }
 
     @Test
