@@ -2,6 +2,7 @@
 // app calls; it hands the work on to the Android framework's Activity.
 package android.support.v7.a;
 
+import android.app.ActionBar;
 import android.app.Activity;
 import android.app.FragmentManager;
 
@@ -20,7 +21,8 @@ public class d extends Activity {
     public final class Delegate {
         /** The action bar, or null when the window has none. */
         public a_2 a() {
-            return getActionBar() == null ? null : new a_2(getActionBar());
+            ActionBar actionBar = getActionBar();
+            return actionBar == null ? null : new a_2(actionBar);
         }
     }
 }
