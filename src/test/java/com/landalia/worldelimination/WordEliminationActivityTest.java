@@ -96,13 +96,11 @@ public class WordEliminationActivityTest {
 		WordBook wb = WordBook.getInstance(null);
 		assertEquals(10, left.getChildCount());
 		List<String> meanings = new ArrayList<String>();
+		List<String> shown = new ArrayList<String>();
 		for (int i = 0; i < 10; i++) {
 			String[] cells = wb.splitLine(wb.words.get(wb.wordIndexes.get(i)), wb.separator);
 			assertEquals(cells[0], text(left.getChildAt(i)));
 			meanings.add(cells[1]);
-		}
-		List<String> shown = new ArrayList<String>();
-		for (int i = 0; i < 10; i++) {
 			shown.add(text(right.getChildAt(i)));
 		}
 		assertEquals(new HashSet<String>(meanings), new HashSet<String>(shown));
