@@ -564,6 +564,7 @@ public class WordEliminationActivity extends android.support.v7.a.d implements G
 			{
 				// last pair
 				activity.score += 2;
+				activity.updateScore();
 				activity.endGame(true);
 			}
 		} else

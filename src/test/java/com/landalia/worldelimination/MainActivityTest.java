@@ -63,6 +63,7 @@ public class MainActivityTest {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		ResolveInfo info = from.getPackageManager().resolveActivity(intent, 0);
 		assertEquals(expected.getName(), info.activityInfo.name);
+		assertTrue(intent.getComponent() != null || info.activityInfo.exported);
 		ActivityController<T> next = Robolectric.buildActivity(expected, intent).setup();
 		idle(0);
 		return next;

@@ -123,6 +123,7 @@ public class WordEliminationActivityTest {
 		while (left.getChildCount() > 1) {
 			pick(game, left.getChildAt(0), partner(right, left.getChildAt(0)));
 		}
+		assertEquals("20", ((TextView) game.findViewById(R.id.scoreTextView)).getText().toString());
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals(game.getString(R.string.win_title), shadowOf(dialog).getTitle());
 		assertEquals(game.getString(R.string.game_over_ok),
