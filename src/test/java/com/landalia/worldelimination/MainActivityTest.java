@@ -54,6 +54,13 @@ public class MainActivityTest {
 		return main;
 	}
 
+	/** Leaves the app and starts it again in a new process, which loads what the last one saved. */
+	static ActivityController<MainActivity> restart(ActivityController<MainActivity> main) {
+		main.pause().stop().destroy();
+		WordBookReset.reset();
+		return start();
+	}
+
 	static void idle(long millis) {
 		ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
 	}
@@ -103,9 +110,7 @@ public class MainActivityTest {
 		ActivityController<MainActivity> main = start();
 		WordBook.getInstance(null).scoreMap.put("小学英语单词", 8);
 		WordBook.getInstance(null).reversed = true;
-		main.pause().stop().destroy();
-		WordBookReset.reset();
-		main = start();
+		main = restart(main);
 		assertEquals("成绩:8", cardText(main.get(), 1, R.id.scoreTextView));
 
 		// the history card has no menu
@@ -117,9 +122,7 @@ public class MainActivityTest {
 		choose(R.id.popup_resetscore);
 		idle(0);
 		assertEquals("成绩:0", cardText(main.get(), 1, R.id.scoreTextView));
-		main.pause().stop().destroy();
-		WordBookReset.reset();
-		main = start();
+		main = restart(main);
 		assertEquals("成绩:0", cardText(main.get(), 1, R.id.scoreTextView));
 
 		card(main.get(), 13).performLongClick();

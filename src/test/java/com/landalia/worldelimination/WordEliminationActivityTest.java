@@ -4,6 +4,7 @@ import static com.landalia.worldelimination.MainActivityTest.cardText;
 import static com.landalia.worldelimination.MainActivityTest.follow;
 import static com.landalia.worldelimination.MainActivityTest.idle;
 import static com.landalia.worldelimination.MainActivityTest.open;
+import static com.landalia.worldelimination.MainActivityTest.restart;
 import static com.landalia.worldelimination.MainActivityTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -139,9 +140,7 @@ public class WordEliminationActivityTest {
 		assertEquals("数量:2", cardText(main.get(), 0, R.id.scoreTextView));
 
 		// leaving the app saves the scores and the history; the next start loads them
-		main.pause().stop().destroy();
-		WordBookReset.reset();
-		MainActivity next = start().get();
+		MainActivity next = restart(main).get();
 		assertEquals("成绩:20", cardText(next, 1, R.id.scoreTextView));
 		assertEquals("数量:2", cardText(next, 0, R.id.scoreTextView));
 	}
@@ -213,9 +212,7 @@ public class WordEliminationActivityTest {
 		assertTrue(sounds().wasResourcePlayed(R.raw.sel));
 
 		game.finish();
-		main.pause().stop().destroy();
-		WordBookReset.reset();
-		game = play(start().get(), 1);
+		game = play(restart(main).get(), 1);
 		assertTrue(((Switch) game.findViewById(R.id.AudioSwitch)).isChecked());
 	}
 }
