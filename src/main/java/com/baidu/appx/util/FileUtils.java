@@ -60,15 +60,19 @@ public final class FileUtils {
 
         BufferedInputStream in = new BufferedInputStream(input);
 
-        output = new FileOutputStream(fileFullPath);
+        try {
+            output = new FileOutputStream(fileFullPath);
 
-        while ((count = in.read(data)) != -1) {
-            output.write(data, 0, count);
+            while ((count = in.read(data)) != -1) {
+                output.write(data, 0, count);
+            }
+        } finally {
+            if (null != output) {
+                output.close();
+            }
+
+            in.close();
         }
-
-        output.close();
-
-        in.close();
 
     }
 

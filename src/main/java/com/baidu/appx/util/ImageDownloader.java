@@ -83,7 +83,7 @@ public final class ImageDownloader {
         }
         String hash = HashUtils.hash(url.getBytes());
         String suffix = "";
-        String[] suffixPart = url.split("\\.");
+        String[] suffixPart = url.replaceAll("[?#].*", "").replaceAll(".*/", "").split("\\.");
         if (suffixPart.length >= 2) {
             suffix = "." + suffixPart[suffixPart.length - 1];
         }
@@ -131,6 +131,7 @@ public final class ImageDownloader {
 
         HttpURLConnection conn = (HttpURLConnection) imgUrl.openConnection();
         conn.setConnectTimeout(5000);
+        conn.setReadTimeout(5000);
         conn.setRequestMethod("GET");
         System.out.println("!!!!!!!!!!!!!!! url =" + imgUrl + " resonseCode = " + conn.getResponseCode());
         if (conn.getResponseCode() == 200) {
@@ -185,7 +186,8 @@ public final class ImageDownloader {
 
                 stream = inputStream == null ? null : new SkippingInputStream(inputStream);
 
-                errorHandler.sendEmptyMessage(0);
+                errorHandler.sendMessage(errorHandler.obtainMessage(0,
+                        stream == null ? new Error("DownloadImageMng: no image stream") : null));
             } catch (Exception e) {
                 e.printStackTrace();
                 Message message = new Message();

@@ -11,6 +11,7 @@ import android.os.Looper;
 public final class LocationHelper {
     private static double latitude = 0;
     private static double longitude = 0;
+    private static boolean requesting = false;
 
     /**
      * 获取经度，该经度是上次调用requestNetworkLocation请求缓存的经度
@@ -62,7 +63,7 @@ public final class LocationHelper {
     public static void requestNetworkLocation() {
         try {
             final LocationManager manager = (LocationManager) AppInfo.getContext().getSystemService(Context.LOCATION_SERVICE);
-            if (null != manager.getProvider(LocationManager.NETWORK_PROVIDER)) {
+            if (!requesting && null != manager.getProvider(LocationManager.NETWORK_PROVIDER)) {
                 manager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, new LocationListener() {
 
                     @Override
@@ -90,8 +91,10 @@ public final class LocationHelper {
                         }
 
                         manager.removeUpdates(this);
+                        requesting = false;
                     }
                 });
+                requesting = true;
             }
         } catch (Exception e) {
             Logger.log(e);

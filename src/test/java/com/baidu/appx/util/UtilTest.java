@@ -38,6 +38,8 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,13 +55,27 @@ public class UtilTest {
     @Test
     public void imageDownloaderDownloadsQueuesCachesAndRemoves() throws Exception {
         final AtomicInteger hits = new AtomicInteger();
+        final CountDownLatch release = new CountDownLatch(1);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 hits.incrementAndGet();
                 byte[] body = exchange.getRequestURI().getPath().getBytes();
+                if (exchange.getRequestURI().getPath().equals("/missing.png")) {
+                    exchange.sendResponseHeaders(404, -1);
+                    exchange.close();
+                    return;
+                }
                 exchange.sendResponseHeaders(200, body.length);
+                if (exchange.getRequestURI().getPath().equals("/stalled.png")) {
+                    try {
+                        release.await();
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
                 exchange.getResponseBody().write(body);
                 exchange.close();
             }
@@ -76,29 +92,36 @@ public class UtilTest {
         ImageDownloader downloader = ImageDownloader.getInstance();
         downloader.requestImage(base + "/one.png", "banner_", callback);
         downloader.requestImage(base + "/two.png", null, callback);
-        for (int i = 0; i < 1000 && results.size() < 2; i++) {
+        downloader.requestImage(base + "/three", null, callback);
+        downloader.requestImage(base + "/missing.png", null, callback);
+        downloader.requestImage(base + "/stalled.png", null, callback);
+        for (int i = 0; i < 2000 && results.size() < 5; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
+        release.countDown();
         server.stop(0);
-        assertEquals(2, results.size());
+        assertEquals(5, results.size());
         File one = new File(results.get(0));
         File two = new File(results.get(1));
         assertEquals("banner_" + HashUtils.hash((base + "/one.png").getBytes()) + ".png",
                 one.getName());
         assertEquals("/one.png", new String(Files.readAllBytes(one.toPath())));
         assertEquals("/two.png", new String(Files.readAllBytes(two.toPath())));
+        assertEquals("/three", new String(Files.readAllBytes(new File(results.get(2)).toPath())));
+        assertEquals("error", results.get(3));
+        assertEquals("error", results.get(4));
 
         downloader.requestImage(base + "/one.png", "banner_", callback);
-        assertEquals(one.getPath(), results.get(2));
-        assertEquals(2, hits.get());
+        assertEquals(one.getPath(), results.get(5));
+        assertEquals(5, hits.get());
 
         ImageDownloader.removeCachedFiles("banner_");
         assertFalse(one.exists());
         assertTrue(two.exists());
 
         downloader.requestImage(null, null, callback);
-        assertEquals("error", results.get(3));
+        assertEquals("error", results.get(6));
     }
 
     @Test
