@@ -71,8 +71,8 @@ public class MainActivity extends android.support.v7.a.d {
 		HashMap<String, Integer> objectMap = null;
 		// Any failure here is swallowed and leaves objectMap null, including a missing file on
 		// first run, unreadable data or an unexpected type.
+		java.io.FileInputStream fis = null;
 		try {
-			java.io.FileInputStream fis = null;
 			fis = WordBook.context
 					.openFileInput(wb.scoresFile);
 			java.io.ObjectInputStream is = null;
@@ -84,6 +84,11 @@ public class MainActivity extends android.support.v7.a.d {
 			@SuppressWarnings("unused")
 			String msg = e.getMessage();
 		} finally {
+			try {
+				if (fis != null)
+					fis.close();
+			} catch (java.io.IOException e) {
+			}
 			// scoreMap is never null afterwards; an empty map stands in when the read failed.
 			// Clearing reversed marks the scores as matching the file, and onDestroy writes them
 			// only when it is true.
@@ -104,8 +109,8 @@ public class MainActivity extends android.support.v7.a.d {
 
 		// History is read the same way, and any failure leaves saveList null.
 		List<String> saveList = null;
+		fis = null;
 		try {
-			java.io.FileInputStream fis = null;
 			fis = WordBook.context
 					.openFileInput(wb.historyFile);
 			java.io.ObjectInputStream is = null;
@@ -117,6 +122,11 @@ public class MainActivity extends android.support.v7.a.d {
 			@SuppressWarnings("unused")
 			String msg = e.getMessage();
 		} finally {
+			try {
+				if (fis != null)
+					fis.close();
+			} catch (java.io.IOException e) {
+			}
 			// An empty list replaces a failed read. dirty is cleared because memory now matches
 			// the file.
 			wb.history = (saveList == null ? new ArrayList<String>() : saveList);
@@ -156,26 +166,35 @@ public class MainActivity extends android.support.v7.a.d {
 		// dump scores
 		WordBook wb = WordBook.getInstance(this);
 		// Scores are written only when a finished game or a reset changed them; both set reversed.
-		// It is reset only after writeObject returns, so a failed write leaves it true.
+		// It is reset only after the object stream is written and closed, so a failed write leaves it true.
 		if (wb.reversed)
 		{
+			java.io.FileOutputStream fos = null;
 			try
 			{
 
-				java.io.FileOutputStream fos = null;
 				fos = WordBook.context.openFileOutput(wb.scoresFile,
 						Context.MODE_PRIVATE);
 				java.io.ObjectOutputStream os = null;
 				os = new java.io.ObjectOutputStream(fos);
 				os.writeObject(wb.scoreMap);
-				wb.reversed = false;
 				os.close();
+				wb.reversed = false;
 				fos.close();
 
 			} catch (Exception e)
 			{
 				@SuppressWarnings("unused")
 				String msg = e.toString();
+			} finally
+			{
+				try
+				{
+					if (fos != null)
+						fos.close();
+				} catch (java.io.IOException e)
+				{
+				}
 			}
 		}
 

@@ -462,7 +462,8 @@ public class WordEliminationActivity extends android.support.v7.a.d implements G
 				wb.secondColumn.add(cells[1]);
 			} else
 			{
-				wb.wordIndexes.remove(idx);
+				// the later indexes move down one, so idx stays on the next of them
+				wb.wordIndexes.remove(idx--);
 			}
 			idx++;
 		}

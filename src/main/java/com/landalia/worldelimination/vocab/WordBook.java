@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.ObjectOutputStream;
@@ -333,19 +334,26 @@ public final class WordBook {
 			history.remove(history.size() - 1);
 		}
 
+		FileOutputStream os = null;
 		try {
 			// 第二个参数是文件的打开模式
-			FileOutputStream os = context.openFileOutput(historyFile, Context.MODE_PRIVATE);
+			os = context.openFileOutput(historyFile, Context.MODE_PRIVATE);
 			ObjectOutputStream stream = new ObjectOutputStream(os);
 			stream.writeObject(history);
-			// Cleared only after writeObject returns, so a failed write leaves the history marked
-			// for another attempt.
-			dirty = false;
 			// 关闭输出流
 			stream.close();
+			// Cleared only after the stream is written and closed, so a failed write leaves the
+			// history marked for another attempt.
+			dirty = false;
 			os.close();
 		} catch (Exception e) {
 			e.toString();
+		} finally {
+			try {
+				if (os != null)
+					os.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 }
