@@ -114,6 +114,7 @@ public final class ImageDownloader {
                 resultHandler.sendMessage(resultHandler.obtainMessage());
             } catch (IOException e) {
                 e.printStackTrace();
+                new File(buildCachePath(url, specialName)).delete();
                 Message message = new Message();
                 message.obj = new Error("DownloadImageMng: IOException");
                 errorHandler.sendMessage(message);

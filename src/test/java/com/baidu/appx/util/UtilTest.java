@@ -100,8 +100,13 @@ public class UtilTest {
             ShadowLooper.idleMainLooper();
         }
         release.countDown();
+        downloader.requestImage(base + "/stalled.png", null, callback);
+        for (int i = 0; i < 1000 && results.size() < 6; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
         server.stop(0);
-        assertEquals(5, results.size());
+        assertEquals(6, results.size());
         File one = new File(results.get(0));
         File two = new File(results.get(1));
         assertEquals("banner_" + HashUtils.hash((base + "/one.png").getBytes()) + ".png",
@@ -111,17 +116,18 @@ public class UtilTest {
         assertEquals("/three", new String(Files.readAllBytes(new File(results.get(2)).toPath())));
         assertEquals("error", results.get(3));
         assertEquals("error", results.get(4));
+        assertEquals("/stalled.png", new String(Files.readAllBytes(new File(results.get(5)).toPath())));
 
         downloader.requestImage(base + "/one.png", "banner_", callback);
-        assertEquals(one.getPath(), results.get(5));
-        assertEquals(5, hits.get());
+        assertEquals(one.getPath(), results.get(6));
+        assertEquals(6, hits.get());
 
         ImageDownloader.removeCachedFiles("banner_");
         assertFalse(one.exists());
         assertTrue(two.exists());
 
         downloader.requestImage(null, null, callback);
-        assertEquals("error", results.get(6));
+        assertEquals("error", results.get(7));
     }
 
     @Test
