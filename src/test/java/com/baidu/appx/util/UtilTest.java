@@ -62,14 +62,15 @@ public class UtilTest {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 hits.incrementAndGet();
-                byte[] body = exchange.getRequestURI().getPath().getBytes();
-                if (exchange.getRequestURI().getPath().equals("/missing.png")) {
+                String path = exchange.getRequestURI().getPath();
+                byte[] body = path.getBytes();
+                if (path.equals("/missing.png")) {
                     exchange.sendResponseHeaders(404, -1);
                     exchange.close();
                     return;
                 }
                 exchange.sendResponseHeaders(200, body.length);
-                if (exchange.getRequestURI().getPath().equals("/stalled.png")) {
+                if (path.equals("/stalled.png")) {
                     try {
                         release.await();
                     } catch (InterruptedException e) {
