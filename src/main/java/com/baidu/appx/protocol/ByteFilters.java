@@ -14,4 +14,12 @@ public final class ByteFilters {
          */
         public abstract byte[] apply(byte[] source);
     }
+
+    static final class PassThrough implements ByteFilter {
+
+        @Override
+        public byte[] apply(byte[] source) {
+            return source;
+        }
+    }
 }

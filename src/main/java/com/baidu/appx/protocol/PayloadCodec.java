@@ -98,4 +98,42 @@ public final class PayloadCodec {
 
         public byte[] transform(byte[] source, int len);
     }
+
+    static final class PlainTransform implements PayloadTransform {
+
+        @Override
+        public byte[] transform(byte[] source, int len) {
+            byte[] body = new byte[len];
+            System.arraycopy(source, 32, body, 0, body.length);
+            return body;
+        }
+    }
+
+    static final class GzipTransform implements PayloadTransform {
+
+        @Override
+        public byte[] transform(byte[] source, int len) {
+            return inflate(source, 32, len);
+        }
+    }
+
+    static final class DecryptTransform implements PayloadTransform {
+
+        @Override
+        public byte[] transform(byte[] source, int len) {
+            return decrypt(source, len);
+        }
+    }
+
+    static final class DecryptGzipTransform implements PayloadTransform {
+
+        @Override
+        public byte[] transform(byte[] source, int len) {
+            byte[] decrypted = decrypt(source, len);
+            if (null != decrypted) {
+                return inflate(decrypted, 0, decrypted.length);
+            }
+            return null;
+        }
+    }
 }

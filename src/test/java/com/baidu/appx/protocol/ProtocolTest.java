@@ -112,13 +112,13 @@ public class ProtocolTest {
         byte[] zipped = gzip(json);
         byte[] sealed = encrypt(json);
         byte[] both = encrypt(zipped);
-        assertArrayEquals(json, new PayloadCodec$1().transform(packet(json), json.length));
-        assertArrayEquals(json, new PayloadCodec$2().transform(packet(zipped), zipped.length));
-        assertNull(new PayloadCodec$3().transform(packet(sealed), sealed.length));
+        assertArrayEquals(json, new PayloadCodec.PlainTransform().transform(packet(json), json.length));
+        assertArrayEquals(json, new PayloadCodec.GzipTransform().transform(packet(zipped), zipped.length));
+        assertNull(new PayloadCodec.DecryptTransform().transform(packet(sealed), sealed.length));
         SessionData.cachedKey = KEY;
-        assertArrayEquals(json, new PayloadCodec$3().transform(packet(sealed), sealed.length));
-        assertArrayEquals(json, new PayloadCodec$4().transform(packet(both), both.length));
-        assertNull(new PayloadCodec$2().transform(packet(json), json.length));
+        assertArrayEquals(json, new PayloadCodec.DecryptTransform().transform(packet(sealed), sealed.length));
+        assertArrayEquals(json, new PayloadCodec.DecryptGzipTransform().transform(packet(both), both.length));
+        assertNull(new PayloadCodec.GzipTransform().transform(packet(json), json.length));
 
         assertTrue(PayloadCodec.isValidType(0) && PayloadCodec.isValidType(3));
         assertFalse(PayloadCodec.isValidType(-1) || PayloadCodec.isValidType(4));
@@ -130,7 +130,7 @@ public class ProtocolTest {
         Arrays.fill(clientId, (byte) 7);
         SessionData.clientId = clientId;
         SessionData.sessionId = "session-1";
-        RequestPacket request = new RequestPacket(0x0102, new ByteFilters$1(), new JSONObject("{\"n\":\"词\"}"));
+        RequestPacket request = new RequestPacket(0x0102, new ByteFilters.PassThrough(), new JSONObject("{\"n\":\"词\"}"));
         byte[] header = request.buildHeader();
         assertEquals(74, header.length);
         assertArrayEquals(clientId, Arrays.copyOfRange(header, 0, 32));
