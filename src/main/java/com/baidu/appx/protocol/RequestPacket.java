@@ -46,7 +46,7 @@ public final class RequestPacket {
         byte[] header = new byte[74];
         Arrays.fill(header, (byte) 0);
 
-        byte[] clientId = SessionData.getSessionData();
+        byte[] clientId = SessionData.getClientId();
         if (null != clientId) {
             System.arraycopy(clientId, 0, header, 0, 32);
         }

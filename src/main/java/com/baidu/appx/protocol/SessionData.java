@@ -24,7 +24,7 @@ final class SessionData {
         return cachedKey;
     }
 
-    static byte[] getSessionData() {
+    static byte[] getClientId() {
         return clientId;
     }
 

@@ -15,7 +15,7 @@ public final class AppInfo {
      * @param packageName 应用包名
      * @return 指定应用的包名对应的PackageInfo实例
      */
-    private static PackageInfo getPackageInfo2(String packageName) {
+    private static PackageInfo getPackageInfo(String packageName) {
 
         PackageInfo pinfo = null;
 
@@ -72,7 +72,7 @@ public final class AppInfo {
     }
 
     public static int getAppVersionCode() {
-        return getVersionCode(getPackageInfo2(getPackageName()));
+        return getVersionCode(getPackageInfo(getPackageName()));
     }
 
     /**
@@ -122,8 +122,7 @@ public final class AppInfo {
         try {
             PackageManager pm = context.getPackageManager();
 
-            ApplicationInfo applicationInfo;
-            applicationInfo = pm.getApplicationInfo(getPackageName(), 0);
+            ApplicationInfo applicationInfo = pm.getApplicationInfo(getPackageName(), 0);
 
             appName = pm.getApplicationLabel(applicationInfo).toString();
 

@@ -119,7 +119,7 @@ public final class FileUtils {
             try {
                 File file = new File(filePath);
                 success = file.exists();
-            } catch (Exception ingored) {
+            } catch (Exception ignored) {
             }
         }
         return success;

@@ -28,7 +28,7 @@ public final class JsonUtils {
         if (null != data) {
             try {
                 result = new String(data, charset);
-            } catch (UnsupportedEncodingException ingored) {
+            } catch (UnsupportedEncodingException ignored) {
             }
         }
 

@@ -45,38 +45,38 @@ public final class ResourceBitmaps {
 
         int selVaryingIdx = -1;
 
-        StringBuilder level1 = new StringBuilder("res_bdappx/");
-        level1.append("drawable");
+        StringBuilder path = new StringBuilder("res_bdappx/");
+        path.append("drawable");
         InputStream stream = null;
 
-        final int basePathLen = level1.length();
+        final int basePathLen = path.length();
 
         // 先找最接近设备分辨率的目录，找不到则依次查找数组中其后的目录，再从最近目录往前查找；后缀按.png、.jpg依次尝试
         int idx = imageVaryingIdx;
         while (idx >= 0 && idx < varying.length) {
 
-            level1.append(varying[idx]);
-            level1.append('/');
-            level1.append(fileName);
+            path.append(varying[idx]);
+            path.append('/');
+            path.append(fileName);
 
-            int pathLen = level1.length();
+            int pathLen = path.length();
             for (int j = 0; j < imageExtensions.length; j++) {
-                level1.append(imageExtensions[j]);
+                path.append(imageExtensions[j]);
 
-                stream = openResourceStream(level1.toString(), reference);
+                stream = openResourceStream(path.toString(), reference);
 
                 if (stream != null) {
                     selVaryingIdx = idx;
                     break;
                 }
-                level1.delete(pathLen, level1.length());
+                path.delete(pathLen, path.length());
             }
 
             if (stream != null) {
                 break;
             }
 
-            level1.delete(basePathLen, level1.length());
+            path.delete(basePathLen, path.length());
 
             idx += idx >= imageVaryingIdx ? 1 : -1;
 
