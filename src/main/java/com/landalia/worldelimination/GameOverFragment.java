@@ -23,11 +23,11 @@ public final class GameOverFragment extends d {
 
     public GameOverFragment() { }
 
-    public static GameOverFragment newInstance(String param1, String param2) {
+    public static GameOverFragment newInstance(String message, String result) {
         GameOverFragment fragment = new GameOverFragment();
         Bundle args = new Bundle();
-        args.putString("param1", param1);
-        args.putString("param2", param2);
+        args.putString("param1", message);
+        args.putString("param2", result);
         // Arguments may only be set before the fragment becomes active, so this check runs before
         // assigning them.
         if (fragment.p >= 0) {

@@ -153,7 +153,7 @@ public final class GridCardAdapter extends RecyclerView.a_2 {
                     WordBook wordBook = WordBook.getInstance(null);
                     // Marks the scores as changed, then zeroes this category and refreshes the
                     // grid so the card shows the new score.
-                    wordBook.reversed = true;
+                    wordBook.scoresChanged = true;
                     String category = wordBook.categories.get(selectedPosition).name;
                     wordBook.scoreMap.put(category, 0);
                     a.a();

@@ -90,19 +90,19 @@ public class MainActivity extends android.support.v7.a.d {
 			} catch (java.io.IOException e) {
 			}
 			// scoreMap is never null afterwards; an empty map stands in when the read failed.
-			// Clearing reversed marks the scores as matching the file, and onDestroy writes them
+			// Clearing scoresChanged marks the scores as matching the file, and onDestroy writes them
 			// only when it is true.
 			wb.scoreMap = (objectMap == null ? new HashMap<String, Integer>()
 					: objectMap);
-			wb.reversed = false;
+			wb.scoresChanged = false;
 		}
 
 		// load settings
 		wb = WordBook.getInstance(this);
 		// Audio defaults to on when no preference has been saved yet.
-		wb.enabled = PreferenceManager.getDefaultSharedPreferences(
+		wb.audioOn = PreferenceManager.getDefaultSharedPreferences(
 				WordBook.context).getBoolean("audioOn", true);
-		wb.soundPlayer.enabled = wb.enabled;
+		wb.soundPlayer.enabled = wb.audioOn;
 
 		// load history
 		wb = WordBook.getInstance(this);
@@ -165,9 +165,9 @@ public class MainActivity extends android.support.v7.a.d {
 	protected void onDestroy() {
 		// dump scores
 		WordBook wb = WordBook.getInstance(this);
-		// Scores are written only when a finished game or a reset changed them; both set reversed.
+		// Scores are written only when a finished game or a reset changed them; both set scoresChanged.
 		// It is reset only after the object stream is written and closed, so a failed write leaves it true.
-		if (wb.reversed)
+		if (wb.scoresChanged)
 		{
 			java.io.FileOutputStream fos = null;
 			try
@@ -179,7 +179,7 @@ public class MainActivity extends android.support.v7.a.d {
 				os = new java.io.ObjectOutputStream(fos);
 				os.writeObject(wb.scoreMap);
 				os.close();
-				wb.reversed = false;
+				wb.scoresChanged = false;
 				fos.close();
 
 			} catch (Exception e)
@@ -207,7 +207,7 @@ public class MainActivity extends android.support.v7.a.d {
 		SharedPreferences.Editor editor = PreferenceManager
 				.getDefaultSharedPreferences(WordBook.context)
 				.edit();
-		editor.putBoolean("audioOn", wb.enabled);
+		editor.putBoolean("audioOn", wb.audioOn);
 		// commit() writes synchronously, so the setting is stored before the activity goes away.
 		editor.commit();
 

@@ -57,7 +57,7 @@ public class WordEliminationActivity extends android.support.v7.a.d implements G
 			// This updates both the stored setting, which MainActivity saves on destroy, and the
 			// live player.
 			WordBook wb = WordBook.getInstance(null);
-			wb.enabled = isChecked;
+			wb.audioOn = isChecked;
 			wb.soundPlayer.enabled = isChecked;
 		}
 	};
@@ -316,7 +316,7 @@ public class WordEliminationActivity extends android.support.v7.a.d implements G
 
 	/**
 	 * Completing the round adds score to the category's running total, starting from 0 when the
-	 * category has no entry. It also sets reversed so the scores are saved on exit. A timeout adds
+	 * category has no entry. It also sets scoresChanged so the scores are saved on exit. A timeout adds
 	 * nothing.
 	 */
 	private void endGame(boolean completed) {
@@ -339,7 +339,7 @@ public class WordEliminationActivity extends android.support.v7.a.d implements G
 			WordBook wb = WordBook.getInstance(null);
 			int value = score;
 			String key = wb.categories.get(wb.position).name;
-			wb.reversed = true;
+			wb.scoresChanged = true;
 			wb.scoreMap.put(key,
 					(wb.scoreMap.containsKey(key) ? wb.scoreMap.get(key) : 0)
 							+ value);
@@ -391,7 +391,7 @@ public class WordEliminationActivity extends android.support.v7.a.d implements G
 		// setChecked runs before the listener is attached; the player already holds the saved
 		// setting, which MainActivity gave it.
 		WordBook wb = WordBook.getInstance(this);
-		boolean on = wb.enabled;
+		boolean on = wb.audioOn;
 		audioSwitch.setChecked(on);
 		audioSwitch.setOnCheckedChangeListener(audioListener);
 		soundPlayer = WordBook.getInstance(this).soundPlayer;
@@ -468,22 +468,22 @@ public class WordEliminationActivity extends android.support.v7.a.d implements G
 			idx++;
 		}
 
-		// sortOrder is the number of usable pairs in this round.
-		wb.sortOrder = wb.firstColumn.size();
+		// pairCount is the number of usable pairs in this round.
+		wb.pairCount = wb.firstColumn.size();
 		wb.mappedIndexes.clear();
 
 		// initialize
-		for (int i = 0; i < wb.sortOrder; i++)
+		for (int i = 0; i < wb.pairCount; i++)
 		{
 			wb.mappedIndexes.add(i);
 		}
 
-		// mappedIndexes starts as 0..sortOrder-1 and gets sortOrder random swaps. It stays a
+		// mappedIndexes starts as 0..pairCount-1 and gets pairCount random swaps. It stays a
 		// permutation, and a swap of an index with itself is skipped.
-		for (int i = 0; i < wb.sortOrder; i++)
+		for (int i = 0; i < wb.pairCount; i++)
 		{
-			int x = ran.nextInt(wb.sortOrder);
-			int y = ran.nextInt(wb.sortOrder);
+			int x = ran.nextInt(wb.pairCount);
+			int y = ran.nextInt(wb.pairCount);
 			if (x != y)
 			{
 				int temp = wb.mappedIndexes.get(x);
@@ -510,16 +510,16 @@ public class WordEliminationActivity extends android.support.v7.a.d implements G
 	}
 
 	private void populateCards() {
-		int sortOrder = WordBook.getInstance(null).sortOrder;
-		// Column 0 fills the left layout and column 1 the right, with sortOrder cards each.
-		for (int i = 0; i < sortOrder; i++)
+		int pairCount = WordBook.getInstance(null).pairCount;
+		// Column 0 fills the left layout and column 1 the right, with pairCount cards each.
+		for (int i = 0; i < pairCount; i++)
 		{
 			String str = WordBook.getInstance(null).getItem(i, 0);
 			int idx = WordBook.getInstance(null).getIndex(i, 0);
 			addCard(str, idx, 0);
 		}
 
-		for (int i = 0; i < sortOrder; i++)
+		for (int i = 0; i < pairCount; i++)
 		{
 			String str = WordBook.getInstance(null).getItem(i, 1);
 			int idx = WordBook.getInstance(null).getIndex(i, 1);

@@ -82,8 +82,8 @@ public final class WordListAdapter extends BaseAdapter implements Filterable {
     final class WordFilter extends Filter {
         WordListAdapter adapter;
 
-        public WordFilter(WordListAdapter adapater){
-            this.adapter = adapater;
+        public WordFilter(WordListAdapter adapter){
+            this.adapter = adapter;
         }
 
         @Override
@@ -98,11 +98,11 @@ public final class WordListAdapter extends BaseAdapter implements Filterable {
                 List<String> allItems = WordBook.getInstance(null).getDisplayWords(); // 过滤所有单词
                 List<String> filterItems = new ArrayList<String>();
 
-                for (String i: allItems){
+                for (String item: allItems){
                     // The match is a case-sensitive substring test; for example, "ab" matches
                     // "cab" but not "AB".
-                    if (i.contains(constraint)){
-                        filterItems.add(i);
+                    if (item.contains(constraint)){
+                        filterItems.add(item);
                     }
                 }
                 result.count = filterItems.size();

@@ -109,7 +109,7 @@ public class MainActivityTest {
 	public void categoryLongPressResetsTheScoreForGoodAndBrowsesTheList() {
 		ActivityController<MainActivity> main = start();
 		WordBook.getInstance(null).scoreMap.put("小学英语单词", 8);
-		WordBook.getInstance(null).reversed = true;
+		WordBook.getInstance(null).scoresChanged = true;
 		main = restart(main);
 		assertEquals("成绩:8", cardText(main.get(), 1, R.id.scoreTextView));
 

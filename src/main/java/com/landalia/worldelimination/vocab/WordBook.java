@@ -19,14 +19,14 @@ public final class WordBook {
 	static Pattern chinesePattern = Pattern.compile("[\u4e00-\u9fa5]+");
 	public int pageSize = 10;
 
-	public boolean enabled = true;
+	public boolean audioOn = true;
 
 	/**
 	 * 当前位置
 	 */
 	public int position;
-	public boolean reversed;
-	public int sortOrder;
+	public boolean scoresChanged;
+	public int pairCount;
 	public HashMap<String, Integer> scoreMap;
 	public String scoresFile = "scores.dat";
 	public static Context context;
@@ -93,9 +93,9 @@ public final class WordBook {
 	}
 
 	public final class Category {
-		public Category(String nam, String file) {
-			name = nam;
-			fileName = file;
+		public Category(String name, String fileName) {
+			this.name = name;
+			this.fileName = fileName;
 		}
 		public String name;
 		String fileName;
