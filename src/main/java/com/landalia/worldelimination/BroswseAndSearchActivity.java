@@ -38,11 +38,8 @@ public class BroswseAndSearchActivity extends android.support.v7.a.d implements
 		searchView.setOnQueryTextListener(this);
 		searchView.setSubmitButtonEnabled(false);
 
-		// The instance was created with this context above, so a null context is enough here. The
-		// title is the name of the category at position.
-		WordBook wb2 = WordBook.getInstance(null);
-
-		setTitle(wb2.categories.get(wb2.position).name);
+		// The title is the name of the category at position.
+		setTitle(wordBook.categories.get(wordBook.position).name);
 
 		AdHelper.attachBanner(this, false, findViewById(R.id.vocabularyListView));
 	}

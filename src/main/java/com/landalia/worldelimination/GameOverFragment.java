@@ -6,7 +6,6 @@ import android.support.v4.app.d;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -54,8 +53,8 @@ public final class GameOverFragment extends d {
             gameOverImageView.setImageResource(R.drawable.study);
         }
 
-        ((Button)v.findViewById(R.id.gameOverGoBack)).setOnClickListener(buttonListener);
-        ((Button)v.findViewById(R.id.gameOverNewGame)).setOnClickListener(buttonListener);
+        v.findViewById(R.id.gameOverGoBack).setOnClickListener(buttonListener);
+        v.findViewById(R.id.gameOverNewGame).setOnClickListener(buttonListener);
 
         return v;
     }

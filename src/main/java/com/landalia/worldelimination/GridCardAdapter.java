@@ -46,8 +46,6 @@ public final class GridCardAdapter extends RecyclerView.a_2 {
         public final void onItemClick(final View v, final int position) { // 使用position作为分类的唯一标识
             if (!animating) {
                 animating = true;
-                // This builds a string and discards it, so it has no effect.
-                new StringBuilder().append(position).append(" in adapter click");
 
                 // The keyframe fractions run from 0 to 1 across the 1000 ms duration, so each step
                 // is 100 ms: a quick shrink to 0.9, then holding at 1.1 until it settles back to

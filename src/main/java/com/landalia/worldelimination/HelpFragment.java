@@ -5,7 +5,6 @@ import android.support.v4.app.d;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 
 import com.xsfvn.kjuk.R;
 
@@ -27,7 +26,7 @@ public final class HelpFragment extends d {
         f.setTitle(a(R.string.help));
 
         // 退出键
-        ((Button)v.findViewById(R.id.exitHelp)).setOnClickListener(closeClickListener);
+        v.findViewById(R.id.exitHelp).setOnClickListener(closeClickListener);
 
         return v;
     }

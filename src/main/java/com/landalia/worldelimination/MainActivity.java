@@ -75,14 +75,11 @@ public class MainActivity extends android.support.v7.a.d {
 		try {
 			fis = WordBook.context
 					.openFileInput(wb.scoresFile);
-			java.io.ObjectInputStream is = null;
-			is = new java.io.ObjectInputStream(fis);
+			java.io.ObjectInputStream is = new java.io.ObjectInputStream(fis);
 			objectMap = (HashMap<String, Integer>) is.readObject();
 			is.close();
 			fis.close();
 		} catch (Exception e) {
-			@SuppressWarnings("unused")
-			String msg = e.getMessage();
 		} finally {
 			try {
 				if (fis != null)
@@ -98,29 +95,23 @@ public class MainActivity extends android.support.v7.a.d {
 		}
 
 		// load settings
-		wb = WordBook.getInstance(this);
 		// Audio defaults to on when no preference has been saved yet.
 		wb.audioOn = PreferenceManager.getDefaultSharedPreferences(
 				WordBook.context).getBoolean("audioOn", true);
 		wb.soundPlayer.enabled = wb.audioOn;
 
 		// load history
-		wb = WordBook.getInstance(this);
-
 		// History is read the same way, and any failure leaves saveList null.
 		List<String> saveList = null;
 		fis = null;
 		try {
 			fis = WordBook.context
 					.openFileInput(wb.historyFile);
-			java.io.ObjectInputStream is = null;
-			is = new java.io.ObjectInputStream(fis);
+			java.io.ObjectInputStream is = new java.io.ObjectInputStream(fis);
 			saveList = (List<String>) is.readObject();
 			is.close();
 			fis.close();
 		} catch (Exception e) {
-			@SuppressWarnings("unused")
-			String msg = e.getMessage();
 		} finally {
 			try {
 				if (fis != null)
@@ -175,8 +166,7 @@ public class MainActivity extends android.support.v7.a.d {
 
 				fos = WordBook.context.openFileOutput(wb.scoresFile,
 						Context.MODE_PRIVATE);
-				java.io.ObjectOutputStream os = null;
-				os = new java.io.ObjectOutputStream(fos);
+				java.io.ObjectOutputStream os = new java.io.ObjectOutputStream(fos);
 				os.writeObject(wb.scoreMap);
 				os.close();
 				wb.scoresChanged = false;
@@ -184,8 +174,6 @@ public class MainActivity extends android.support.v7.a.d {
 
 			} catch (Exception e)
 			{
-				@SuppressWarnings("unused")
-				String msg = e.toString();
 			} finally
 			{
 				try
@@ -202,8 +190,6 @@ public class MainActivity extends android.support.v7.a.d {
 		WordBook.getInstance(this).saveHistory();
 
 		// save setting
-		wb = WordBook.getInstance(this);
-
 		SharedPreferences.Editor editor = PreferenceManager
 				.getDefaultSharedPreferences(WordBook.context)
 				.edit();

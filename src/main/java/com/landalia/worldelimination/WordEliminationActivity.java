@@ -38,8 +38,8 @@ public class WordEliminationActivity extends android.support.v7.a.d implements G
 	private LayoutInflater inflater;
 	private Switch audioSwitch;
 
-	private android.view.View selectedLeft;
-	private android.view.View selectedRight;
+	private View selectedLeft;
+	private View selectedRight;
 	private Handler handler;
 	private SoundPlayer soundPlayer;
 	private int score;
@@ -154,8 +154,6 @@ public class WordEliminationActivity extends android.support.v7.a.d implements G
 					xy[1] + child.getHeight());
 			if (hitRect.contains((int) x, (int) y))
 			{
-				@SuppressWarnings("unused")
-				int tag = (Integer) child.getTag();
 				view = child;
 				break;
 			}
@@ -180,9 +178,8 @@ public class WordEliminationActivity extends android.support.v7.a.d implements G
 		public boolean onLongClick(View v) {
 			int tag = (Integer) v.getTag();
 			WordBook wb = WordBook.getInstance(null);
-			String msg = "";
 			int wordIndex = wb.wordIndexes.get(tag);
-			msg = wb.getCurrentFileName().equals("synonym.txt") ? 
+			String msg = wb.getCurrentFileName().equals("synonym.txt") ? 
 					wb.words.get(wordIndex)+"\n"+wb.meanings.get(wordIndex) : wb.words.get(wordIndex);
 			if (soundPlayer.enabled) {
 				float volume = soundPlayer.getVolume();
@@ -201,11 +198,6 @@ public class WordEliminationActivity extends android.support.v7.a.d implements G
 	private View.OnTouchListener touchListener = new View.OnTouchListener() {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			@SuppressWarnings("unused")
-			float x = event.getX();
-			@SuppressWarnings("unused")
-			int tag = (Integer) v.getTag();
-
 			switch (event.getAction())
 			{
 			case MotionEvent.ACTION_DOWN:
@@ -288,9 +280,8 @@ public class WordEliminationActivity extends android.support.v7.a.d implements G
 	 * layoutid 0 means the left column and anything else the right.
 	 */
 	private void addCard(String text, int idx, int layoutid) {
-		CardView cardView;
 		final LinearLayout layout = (layoutid == 0) ? leftLayout : rightLayout;
-		cardView = (CardView) inflater.inflate(
+		CardView cardView = (CardView) inflater.inflate(
 				R.layout.card_view_list, layout, false);
 		cardView.setTag(idx);
 		TextView tv = (TextView) cardView.findViewById(R.id.contentTextView);
@@ -337,12 +328,11 @@ public class WordEliminationActivity extends android.support.v7.a.d implements G
 			}
 			reason = getString(R.string.game_over_ok);
 			WordBook wb = WordBook.getInstance(null);
-			int value = score;
 			String key = wb.categories.get(wb.position).name;
 			wb.scoresChanged = true;
 			wb.scoreMap.put(key,
 					(wb.scoreMap.containsKey(key) ? wb.scoreMap.get(key) : 0)
-							+ value);
+							+ score);
 			cmd = "ok";
 		} else
 		{
@@ -391,8 +381,7 @@ public class WordEliminationActivity extends android.support.v7.a.d implements G
 		// setChecked runs before the listener is attached; the player already holds the saved
 		// setting, which MainActivity gave it.
 		WordBook wb = WordBook.getInstance(this);
-		boolean on = wb.audioOn;
-		audioSwitch.setChecked(on);
+		audioSwitch.setChecked(wb.audioOn);
 		audioSwitch.setOnCheckedChangeListener(audioListener);
 		soundPlayer = WordBook.getInstance(this).soundPlayer;
 
@@ -402,8 +391,7 @@ public class WordEliminationActivity extends android.support.v7.a.d implements G
 		toast = Toast.makeText(this, "", Toast.LENGTH_LONG);
 		toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 10);
 		inflater = LayoutInflater.from(this);
-		WordBook wb2 = WordBook.getInstance(null);
-		wb2.loadWords();
+		wb.loadWords();
 
 		startNewGame();
 		

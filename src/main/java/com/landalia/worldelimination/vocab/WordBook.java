@@ -254,7 +254,7 @@ public final class WordBook {
 			boolean synonym = fileName.equals("synonym.txt");
 
 			String word = "";
-			StringBuilder meaning = new StringBuilder();;
+			StringBuilder meaning = new StringBuilder();
 			if(synonym) {
 				meanings.clear();
 			}
@@ -347,7 +347,6 @@ public final class WordBook {
 			dirty = false;
 			os.close();
 		} catch (Exception e) {
-			e.toString();
 		} finally {
 			try {
 				if (os != null)
