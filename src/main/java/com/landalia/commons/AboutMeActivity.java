@@ -9,7 +9,7 @@ import com.xsfvn.kjuk.R;
 /**
  * About the app and its maker.
  */
-public class AboutMeActivity extends android.support.v7.a.d {
+public class AboutMeActivity extends Activity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

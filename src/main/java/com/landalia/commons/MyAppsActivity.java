@@ -1,5 +1,6 @@
 package com.landalia.commons;
 
+import android.app.Activity;
 import android.os.Bundle;
 
 import com.xsfvn.kjuk.R;
@@ -7,7 +8,7 @@ import com.xsfvn.kjuk.R;
 /**
  * The maker's apps.
  */
-public class MyAppsActivity extends android.support.v7.a.d {
+public class MyAppsActivity extends Activity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

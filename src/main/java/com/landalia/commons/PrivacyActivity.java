@@ -1,5 +1,6 @@
 package com.landalia.commons;
 
+import android.app.Activity;
 import android.os.Bundle;
 
 import com.xsfvn.kjuk.R;
@@ -7,7 +8,7 @@ import com.xsfvn.kjuk.R;
 /**
  * The app's privacy policy.
  */
-public class PrivacyActivity extends android.support.v7.a.d {
+public class PrivacyActivity extends Activity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

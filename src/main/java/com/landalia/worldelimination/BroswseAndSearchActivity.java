@@ -1,5 +1,6 @@
 package com.landalia.worldelimination;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.ListView;
@@ -9,7 +10,7 @@ import com.xsfvn.kjuk.R;
 import com.landalia.commons.AdHelper;
 import com.landalia.worldelimination.vocab.WordBook;
 
-public class BroswseAndSearchActivity extends android.support.v7.a.d implements
+public class BroswseAndSearchActivity extends Activity implements
         SearchView.OnQueryTextListener
 {
 	ListView listView;

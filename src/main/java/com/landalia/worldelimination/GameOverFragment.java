@@ -1,8 +1,8 @@
 package com.landalia.worldelimination;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.os.Bundle;
-import android.support.v4.app.d;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import com.xsfvn.kjuk.R;
  * Dialog fragment that shows the end-of-game message and an image, then reports the chosen option
  * to the hosting activity.
  */
-public final class GameOverFragment extends d {
+public final class GameOverFragment extends DialogFragment {
     private String message;
     private String result;
     private GameOverListener listener;
@@ -27,17 +27,12 @@ public final class GameOverFragment extends d {
         Bundle args = new Bundle();
         args.putString("param1", message);
         args.putString("param2", result);
-        // Arguments may only be set before the fragment becomes active, so this check runs before
-        // assigning them.
-        if (fragment.p >= 0) {
-            throw new IllegalStateException("Fragment already active");
-        }
-        fragment.r = args;
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_my_game_over_dialoge, container, false);
         final TextView gameOverTextView = (TextView)v.findViewById(R.id.gameOverTextView);
         gameOverTextView.setText(message);
@@ -46,10 +41,10 @@ public final class GameOverFragment extends d {
         // The result argument must be non-null here; any value other than "ok" shows the fail
         // title and image.
         if (result.equals("ok")) { // 胜利
-            f.setTitle(a(R.string.win_title));
+            getDialog().setTitle(getString(R.string.win_title));
             gameOverImageView.setImageResource(R.drawable.trophy);
         } else { // 失败
-            f.setTitle(a(R.string.fail_title));
+            getDialog().setTitle(getString(R.string.fail_title));
             gameOverImageView.setImageResource(R.drawable.study);
         }
 
@@ -60,15 +55,15 @@ public final class GameOverFragment extends d {
     }
 
     @Override
-    public final void a() {
-        super.a();
+    public final void onDetach() {
+        super.onDetach();
         // Clears the listener when detached so a later click cannot call into a released activity.
         listener = null;
     }
 
     @Override
-    public final void a(Activity activity) {
-        super.a(activity);
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
 
         // The host activity must implement GameOverListener; otherwise attaching fails with a
         // clearer ClassCastException.
@@ -80,13 +75,13 @@ public final class GameOverFragment extends d {
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Message and result stay null when no arguments were set, which makes the result check in
         // the view code throw.
-        if (r != null) {
-            message = r.getString("param1");
-            result = r.getString("param2");
+        if (getArguments() != null) {
+            message = getArguments().getString("param1");
+            result = getArguments().getString("param2");
         }
     }
 
@@ -111,7 +106,7 @@ public final class GameOverFragment extends d {
             }
             // The dialog is dismissed before the listener is told, so the listener sees it already
             // closing.
-            a(false);
+            dismiss();
             listener.onOptionChosen(option);
         }
     };

@@ -6,13 +6,13 @@ import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.view.g;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ar;
 import android.view.LayoutInflater;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.xsfvn.kjuk.R;
@@ -134,17 +134,17 @@ public final class GridCardAdapter extends RecyclerView.a_2 {
             // 0 gets no menu.
             if (selectedPosition > 0){
                 // 显示上下文菜单
-                ar popup = new ar(context, v);
-                popup.d = menuListener;
-                new g(popup.a).inflate(R.menu.menu_action, popup.b);
-                popup.c.b();
+                PopupMenu popup = new PopupMenu(context, v);
+                popup.setOnMenuItemClickListener(menuListener);
+                new MenuInflater(context).inflate(R.menu.menu_action, popup.getMenu());
+                popup.show();
             }
         }
     };
 
-    ar.a_2 menuListener = new ar.a_2() {
+    PopupMenu.OnMenuItemClickListener menuListener = new PopupMenu.OnMenuItemClickListener() {
         @Override
-        public boolean a(MenuItem item) {
+        public boolean onMenuItemClick(MenuItem item) {
             boolean res = true;
             switch (item.getItemId()){
                 case R.id.popup_resetscore:{

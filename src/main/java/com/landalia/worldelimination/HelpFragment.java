@@ -1,7 +1,7 @@
 package com.landalia.worldelimination;
 
+import android.app.DialogFragment;
 import android.os.Bundle;
-import android.support.v4.app.d;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +11,7 @@ import com.xsfvn.kjuk.R;
 /**
  * Dialog fragment that shows help text with a single button that closes it.
  */
-public final class HelpFragment extends d {
+public final class HelpFragment extends DialogFragment {
 
     public HelpFragment() {}
 
@@ -20,10 +20,10 @@ public final class HelpFragment extends d {
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_my_help_dialoge, container, false);
         // Dialog标题
-        f.setTitle(a(R.string.help));
+        getDialog().setTitle(getString(R.string.help));
 
         // 退出键
         v.findViewById(R.id.exitHelp).setOnClickListener(closeClickListener);
@@ -32,15 +32,15 @@ public final class HelpFragment extends d {
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     private View.OnClickListener closeClickListener = new View.OnClickListener() {
         @Override
         public final void onClick(View v) {
             // Dismisses the dialog; it reports no result to the host.
-            a(false);
+            dismiss();
         }
     };
 

@@ -1,5 +1,6 @@
 package com.landalia.worldelimination;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -25,7 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class MainActivity extends android.support.v7.a.d {
+public class MainActivity extends Activity {
 
 	private RecyclerView recyclerView;
 	private RecyclerView.Adapter<GridCardAdapter.CardViewHolder> adapter;
@@ -204,7 +205,7 @@ public class MainActivity extends android.support.v7.a.d {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.help:
-			HelpFragment.newInstance().a(c(),
+			HelpFragment.newInstance().show(getFragmentManager(),
 					"MyHelpDialogeFragment");
 			break;
 		case R.id.aboutMe:

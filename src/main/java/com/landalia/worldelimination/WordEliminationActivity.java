@@ -3,6 +3,8 @@ package com.landalia.worldelimination;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
+import android.app.ActionBar;
+import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -28,7 +30,7 @@ import java.util.HashSet;
 import java.util.Random;
 import java.util.Set;
 
-public class WordEliminationActivity extends android.support.v7.a.d implements GameOverFragment.GameOverListener {
+public class WordEliminationActivity extends Activity implements GameOverFragment.GameOverListener {
 
 	private Toast toast;
 	private View fullscreenContent;
@@ -343,7 +345,7 @@ public class WordEliminationActivity extends android.support.v7.a.d implements G
 			cmd = "timeout";
 			reason = getString(R.string.game_over_fail);
 		}
-		GameOverFragment.newInstance(reason, cmd).a(c(),
+		GameOverFragment.newInstance(reason, cmd).show(getFragmentManager(),
 				"GameOverDialogeFragment");
 	}
 
@@ -356,11 +358,10 @@ public class WordEliminationActivity extends android.support.v7.a.d implements G
 		fullscreenContent = findViewById(R.id.fullscreen_content);
 
 		// ab
-		android.support.v7.a.a_2 ab = d()
-				.a();
+		ActionBar ab = getActionBar();
 		if (ab != null)
 		{
-			ab.b();
+			ab.hide();
 		}
 
 		// Hide UI first
