@@ -1,4 +1,4 @@
-// Stand-in for the support library's RecyclerView, under the names the app calls; it hands the
+// Stand-in for the support library's RecyclerView, with the members the app calls; it hands the
 // work on to the Android framework's GridView.
 package android.support.v7.widget;
 
@@ -20,30 +20,28 @@ public class RecyclerView extends GridView {
     }
 
     public void setAdapter(Adapter<?> adapter) {
-        super.setAdapter(adapter.a);
+        super.setAdapter(adapter.items);
     }
 
-    public abstract static class Adapter<VH extends s> {
-        /** The items as the grid shows them; a() redraws every item. */
-        public final Items a = new Items();
+    public abstract static class Adapter<VH extends ViewHolder> {
+        /** The items as the grid shows them. */
+        final Items items = new Items();
 
-        /** The number of items. */
-        public abstract int a();
+        public abstract int getItemCount();
 
-        /** A new holder. */
-        public abstract VH a(ViewGroup parent);
+        public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
 
-        /** Binds the holder to the item at position. */
-        public abstract void a(VH holder, int position);
+        public abstract void onBindViewHolder(VH holder, int position);
 
-        public final class Items extends BaseAdapter {
-            public void a() {
-                notifyDataSetChanged();
-            }
+        /** Redraws every item. */
+        public final void notifyDataSetChanged() {
+            items.notifyDataSetChanged();
+        }
 
+        final class Items extends BaseAdapter {
             @Override
             public int getCount() {
-                return Adapter.this.a();
+                return getItemCount();
             }
 
             @Override
@@ -59,30 +57,26 @@ public class RecyclerView extends GridView {
             @SuppressWarnings("unchecked")
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                VH holder = convertView == null ? Adapter.this.a(parent) : (VH) convertView.getTag();
+                VH holder = convertView == null ? onCreateViewHolder(parent, 0) : (VH) convertView.getTag();
                 holder.position = position;
-                Adapter.this.a(holder, position);
+                onBindViewHolder(holder, position);
                 return holder.itemView;
             }
         }
     }
 
-    /** The raw adapter that the app's adapters extend. */
-    public abstract static class a_2<VH extends s> extends Adapter<VH> {
-    }
-
     /** The holder of one item's view. */
-    public static class s {
+    public static class ViewHolder {
         final View itemView;
         int position = -1;
 
-        public s(View itemView) {
+        public ViewHolder(View itemView) {
             this.itemView = itemView;
             itemView.setTag(this);
         }
 
         /** The position the holder was last bound to. */
-        public final int c() {
+        public final int getAdapterPosition() {
             return position;
         }
     }

@@ -22,7 +22,7 @@ import com.landalia.worldelimination.vocab.WordBook;
  * Grid of word categories; position 0 is the history category and every other position is a scored
  * category.
  */
-public final class GridCardAdapter extends RecyclerView.a_2 {
+public final class GridCardAdapter extends RecyclerView.Adapter<GridCardAdapter.CardViewHolder> {
     private static String TAG = "MyGridRecyclerViewAdapter";
     Context context;
     /**
@@ -154,7 +154,7 @@ public final class GridCardAdapter extends RecyclerView.a_2 {
                     wordBook.scoresChanged = true;
                     String category = wordBook.categories.get(selectedPosition).name;
                     wordBook.scoreMap.put(category, 0);
-                    a.a();
+                    notifyDataSetChanged();
                     break;
                 }
                 case R.id.popup_browse: {
@@ -174,20 +174,19 @@ public final class GridCardAdapter extends RecyclerView.a_2 {
     };
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return WordBook.getInstance(context).categories.size();
     }
 
 
     @Override
-    public final CardViewHolder a(ViewGroup parent) {
+    public final CardViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_view_grid, parent, false);
         return new CardViewHolder(view, clickListener);
     }
 
     @Override
-    public final void a(RecyclerView.s viewHolder, final int position) {
-        CardViewHolder holder = (CardViewHolder) viewHolder;
+    public final void onBindViewHolder(CardViewHolder holder, final int position) {
         String content = WordBook.getInstance(context).categories.get(position).name;
         WordBook wordBook = WordBook.getInstance(context);
         String score;
@@ -203,7 +202,7 @@ public final class GridCardAdapter extends RecyclerView.a_2 {
         holder.scoreText.setText(score);
     }
 
-    public static final class CardViewHolder extends RecyclerView.s {
+    public static final class CardViewHolder extends RecyclerView.ViewHolder {
         private static String TAG = "ViewHolder";
         ItemClickListener listener;
         public TextView contentText, scoreText;
@@ -218,13 +217,13 @@ public final class GridCardAdapter extends RecyclerView.a_2 {
                 public final void onClick(View v) {
                     // Uses the holder's current adapter position at click time, not the position
                     // from when it was bound.
-                    itemClickListener.onItemClick(v, c());
+                    itemClickListener.onItemClick(v, getAdapterPosition());
                 }
             });
             itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public final boolean onLongClick(View v) {
-                    itemClickListener.onItemLongClick(v, c());
+                    itemClickListener.onItemLongClick(v, getAdapterPosition());
                     // Returning true consumes the long press, so no plain click follows it.
                     return true;
                 }

@@ -252,6 +252,6 @@ public class MainActivity extends Activity {
 		com.a.a.b.b(this);
 
 		// Coming back to MainActivity
-		adapter.a.a();
+		adapter.notifyDataSetChanged();
 	}
 }
