@@ -258,7 +258,7 @@ public class WordEliminationActivity extends Activity implements GameOverFragmen
 			View v, boolean canCheck) {
 		// Scales 1 -> 0.5 -> 1 in 200 ms. A repeat count of 2 means three runs, so about 600 ms
 		// pass before onAnimationEnd calls checkPair.
-		ObjectAnimator objFadeAnim = ObjectAnimator
+		ObjectAnimator scaleAnim = ObjectAnimator
 				.ofPropertyValuesHolder(
 						v,
 						PropertyValuesHolder.ofFloat(View.SCALE_X, 1f, 0.5f, 1f),
@@ -266,10 +266,10 @@ public class WordEliminationActivity extends Activity implements GameOverFragmen
 				.setDuration(200);
 		if (canCheck)
 		{
-			objFadeAnim.addListener(activity.animationEndListener);
+			scaleAnim.addListener(activity.animationEndListener);
 		}
-		objFadeAnim.setRepeatCount(2);
-		objFadeAnim.start();
+		scaleAnim.setRepeatCount(2);
+		scaleAnim.start();
 		SoundPlayer player = activity.soundPlayer;
 		if (player.enabled) {
 			float volume = player.getVolume();

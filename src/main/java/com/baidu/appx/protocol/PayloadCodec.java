@@ -33,9 +33,9 @@ public final class PayloadCodec {
                 throw new IllegalArgumentException("Invalid Session");
             }
 
-            byte[] encripted = new byte[srcLen];
+            byte[] encrypted = new byte[srcLen];
 
-            System.arraycopy(data, 32, encripted, 0, encripted.length);
+            System.arraycopy(data, 32, encrypted, 0, encrypted.length);
 
             KeyProvider keyHelper = new KeyProvider(sessionKey);
             byte[] keyBytes = keyHelper.secretKey.getEncoded();
@@ -47,7 +47,7 @@ public final class PayloadCodec {
             Cipher cipher = Cipher.getInstance(keyHelper.cipherName);
             cipher.init(Cipher.DECRYPT_MODE, keyHelper.secretKey, iv);
 
-            result = cipher.doFinal(encripted);
+            result = cipher.doFinal(encrypted);
 
         } catch (Exception e) {
             Logger.log(e);

@@ -41,7 +41,7 @@ public final class LocationHelper {
                 /**
                  * 在确保UI线程上插入请求位置消息
                  */
-                android.os.Handler uiHandler = new Handler(Looper.getMainLooper());
+                Handler uiHandler = new Handler(Looper.getMainLooper());
                 uiHandler.post(new Runnable() {
 
                     @Override
