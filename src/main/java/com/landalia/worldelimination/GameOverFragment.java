@@ -79,9 +79,10 @@ public final class GameOverFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
         // Message and result stay null when no arguments were set, which makes the result check in
         // the view code throw.
-        if (getArguments() != null) {
-            message = getArguments().getString("param1");
-            result = getArguments().getString("param2");
+        Bundle args = getArguments();
+        if (args != null) {
+            message = args.getString("param1");
+            result = args.getString("param2");
         }
     }
 
